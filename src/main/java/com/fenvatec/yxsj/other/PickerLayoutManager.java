@@ -1,12 +1,13 @@
 package com.fenvatec.yxsj.other;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
-import c.f.k.v;
+import androidx.core.view.ViewCompat;
 
 /**
  * A RecyclerView LayoutManager for picker view
@@ -22,7 +23,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private int layoutMode;
     private OnItemSelectedListener listener;
 
-    private i snapHelper;
+    private LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     private RecyclerView recyclerView;
 
@@ -39,15 +40,28 @@ public class PickerLayoutManager extends LinearLayoutManager {
         super(null);
     }
 
+    public PickerLayoutManager(Context context, int orientation, boolean reverseLayout,
+        int visibleCount, float scaleFactor, boolean alphaEnabled) {
+        super(context, orientation, reverseLayout);
+        this.layoutMode = orientation;
+        this.visibleCount = visibleCount;
+        this.scaleFactor = scaleFactor;
+        this.alphaEnabled = alphaEnabled;
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
+        this.listener = listener;
+    }
+
     private void scaleHorizontal() {
 
         float distanceToCenter;
-        float center = r() / 2f;
-        for (int i = 0; i < e(); i++) {
+        float center = getWidth() / 2f;
+        for (int i = 0; i < getChildCount(); i++) {
 
-            View child = d(i);
+            View child = getChildAt(i);
             if (child != null) {
-                float childCenter = (f(child) + i(child)) / 2f;
+                float childCenter = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2f;
 
                 float scale;
                 // Clamping to center keeps scale from ever going below scaleFactor, even for items
@@ -72,12 +86,12 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private void scaleVertical() {
 
         float distanceToCenter;
-        float center = h() / 2f;
-        for (int i = 0; i < e(); i++) {
+        float center = getHeight() / 2f;
+        for (int i = 0; i < getChildCount(); i++) {
 
-            View child = d(i);
+            View child = getChildAt(i);
             if (child != null) {
-                float childCenter = (j(child) + e(child)) / 2f;
+                float childCenter = (getDecoratedTop(child) + getDecoratedBottom(child)) / 2f;
 
                 float scale;
                 distanceToCenter = Math.min(center, Math.abs(center - childCenter));
@@ -95,36 +109,36 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     public int getCurrentPosition() {
 
-        View child = snapHelper.c(this);
+        View child = snapHelper.findSnapView(this);
         if (child != null) {
-            return l(child);
+            return getPosition(child);
         }
 
         return 0;
     }
 
     @Override
-    public int a(int dx, RecyclerView.v recycler, RecyclerView.z state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Scaling runs on the positions from before this scroll step is applied.
         scaleHorizontal();
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
     @Override
-    public void a(RecyclerView.v recycler, RecyclerView.z state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 
-        int w = RecyclerView.o.a(widthSpec, o() + p()
-            , v.q(recyclerView));
+        int w = RecyclerView.LayoutManager.chooseSize(widthSpec, getPaddingLeft() + getPaddingRight()
+            , ViewCompat.getMinimumWidth(recyclerView));
 
-        int h = RecyclerView.o.a(heightSpec, q() + n(),
-            v.p(recyclerView));
+        int h = RecyclerView.LayoutManager.chooseSize(heightSpec, getPaddingTop() + getPaddingBottom(),
+            ViewCompat.getMinimumHeight(recyclerView));
 
         // Only the first item is measured, so every item is taken to be that size. With no items
         // or a visibleCount of 0, the default size is kept.
-        if (state.a() != 0 && visibleCount != 0) {
+        if (state.getItemCount() != 0 && visibleCount != 0) {
 
-            View child = recycler.d(0);
-            a(child, widthSpec, heightSpec);
+            View child = recycler.getViewForPosition(0);
+            measureChildWithMargins(child, widthSpec, heightSpec);
 
             switch (layoutMode) {
                 case HORIZONTAL: {
@@ -149,40 +163,40 @@ public class PickerLayoutManager extends LinearLayoutManager {
             }
         }
 
-        c(w, h);
+        setMeasuredDimension(w, h);
 
     }
 
     @Override
-    public int b(int dy, RecyclerView.v recycler, RecyclerView.z state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         scaleVertical();
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public void b(RecyclerView view) {
-        super.b(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
 
         this.recyclerView = view;
         // Items stay drawn inside the padding that onMeasure adds.
         this.recyclerView.setClipToPadding(false);
 
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView view, RecyclerView.v recycler) {
-        super.b(view, recycler);
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
 
         // Cleared on detach. The measure and selection code read this field.
         this.recyclerView = null;
     }
 
     @Override
-    public void e(RecyclerView.v recycler, RecyclerView.z state) {
-        super.e(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
 
-        if (j() < 0 || state.d()) {
+        if (getItemCount() < 0 || state.isPreLayout()) {
             return;
         }
 
@@ -198,8 +212,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
 
         // Fires once scrolling stops. The position is 0 when no snapped view is found.
         if (state == RecyclerView.SCROLL_STATE_IDLE
@@ -210,7 +224,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean v() {
+    public boolean isAutoMeasureEnabled() {
         return visibleCount == 0;
     }
 

@@ -194,6 +194,10 @@ public class ActionSheetDialog extends Dialog {
         itemListeners.add(listener);
     }
 
+    private void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setCancelListener(View.OnClickListener listener) {
         this.cancelListener = listener;
     }
@@ -207,6 +211,11 @@ public class ActionSheetDialog extends Dialog {
 
         public Builder setCancelListener(View.OnClickListener listener) {
             dialog.setCancelListener(listener);
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            dialog.setTitle(title);
             return this;
         }
 

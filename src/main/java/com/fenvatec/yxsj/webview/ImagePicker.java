@@ -119,7 +119,7 @@ public class ImagePicker {
         if (Build.VERSION.SDK_INT < 24) {
             photoUri = Uri.fromFile(outputImage);
         } else {
-            photoUri = FileProvider.a(activity, "com.fenvatec.vux.provider", outputImage);
+            photoUri = FileProvider.getUriForFile(activity, "com.fenvatec.vux.provider", outputImage);
         }
         // 启动相机程序
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -149,9 +149,9 @@ public class ImagePicker {
                 }
 
                 if (permissionList.size() == 0) {//有权限直接调用系统相机拍照
-                    if (androidx.core.content.a.a(activity,
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.a.a(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
                     }
                     takePhoto(activity);
                 } else {//requestCode为 3 ，在回调中识别
@@ -166,9 +166,9 @@ public class ImagePicker {
         dialog.addItem("相册", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (androidx.core.content.a.a(activity,
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    androidx.core.app.a.a(activity,
+                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
                 } else {
                     pickFromAlbum(activity);
@@ -181,7 +181,7 @@ public class ImagePicker {
             @Override
             public void onClick(View view) {
                 // Cancel builds a NetworkRetryEvent for the default EventBus before closing.
-                EventBus.getDefault().b(new NetworkRetryEvent());
+                EventBus.getDefault().post(new NetworkRetryEvent());
                 actionSheet.dismiss();
             }
         });

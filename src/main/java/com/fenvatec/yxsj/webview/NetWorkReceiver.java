@@ -60,7 +60,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                         Log.i("TAG", getTypeName(info.getType()) + "连上");
                         Toast.makeText(context, getTypeName(info.getType()) + "连接", Toast.LENGTH_SHORT).show();
                         System.out.println("begin" + System.currentTimeMillis());
-                        EventBus.getDefault().b(new NetworkStateEvent(true));
+                        EventBus.getDefault().post(new NetworkStateEvent(true));
 
                     }
 
@@ -68,7 +68,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     Log.i("TAG", getTypeName(info.getType()) + "断开");
                     Toast.makeText(context, getTypeName(info.getType()) + "断开", Toast.LENGTH_SHORT).show();
                     System.out.println("begin" + System.currentTimeMillis());
-                    EventBus.getDefault().b(new NetworkStateEvent(false));
+                    EventBus.getDefault().post(new NetworkStateEvent(false));
 
                 }
             }
