@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -203,6 +204,6 @@ public class MainActivityTest {
         assertEquals(AppInfo.getPackageName(), info.packageName);
         assertEquals(AppInfo.getVersionCode(), info.versionCode);
         assertEquals(AppInfo.getVersionName(), info.versionName);
-        assertEquals(AppInfo.isDebug(), (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        assertEquals(AppInfo.isDebug(), (info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 }
