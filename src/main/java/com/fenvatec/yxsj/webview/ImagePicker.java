@@ -87,6 +87,9 @@ public class ImagePicker {
         // The gallery receives the scaled bitmap, not the original file.
         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
 
+        // insertImage returns null when the image cannot be decoded or the insert fails.
+        if (url == null)
+            throw new IOException("Image not saved to gallery: " + uri);
         return Uri.parse(url);
 
 

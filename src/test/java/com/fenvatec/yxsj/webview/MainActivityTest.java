@@ -143,7 +143,10 @@ public class MainActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         activity.onRequestPermissionsResult(3, PERMISSIONS,
             new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, nextStarted(1).getAction());
+        Intent emptyShot = nextStarted(1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, emptyShot.getAction());
+        shadowOf(activity).receiveResult(emptyShot, Activity.RESULT_OK, null);
+        assertEquals(activity.getString(R.string.image_failed), ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(PERMISSIONS);
         openSheet().get(0).performClick();
