@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.fenvatec.yxsj.webview.event.NetworkRetryEvent;
@@ -119,13 +121,13 @@ public class ImagePicker {
         }
         // API 24 and above use a FileProvider content Uri with this authority. Older versions use
         // a plain file Uri.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             photoUri = Uri.fromFile(outputImage);
         } else {
             photoUri = FileProvider.getUriForFile(activity, "com.fenvatec.vux.provider", outputImage);
         }
         // 启动相机程序
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         activity.startActivityForResult(intent, 1);
     }
@@ -152,9 +154,9 @@ public class ImagePicker {
                 }
 
                 if (permissionList.size() == 0) {//有权限直接调用系统相机拍照
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity,
+                    if (ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
                     }
                     takePhoto(activity);
                 } else {//requestCode为 3 ，在回调中识别
@@ -169,9 +171,9 @@ public class ImagePicker {
         dialog.addItem("相册", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (androidx.core.content.ContextCompat.checkSelfPermission(activity,
+                if (ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    androidx.core.app.ActivityCompat.requestPermissions(activity,
+                    ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
                 } else {
                     pickFromAlbum(activity);
