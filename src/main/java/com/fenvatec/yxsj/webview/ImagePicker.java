@@ -56,24 +56,24 @@ public class ImagePicker {
         float hh = 800f;//这里设置高度为800f
         float ww = 800f;//这里设置宽度为800f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-        int be = 1;//be=1表示不缩放
+        int sampleSize = 1;//sampleSize=1表示不缩放
         Log.e("缩放", originalWidth + "..." + originalHeight);
-        // Example: 3000x2000 gives be = (int)(3000 / 800) = 3. BitmapFactory rounds inSampleSize
-        // down to a power of two, so the result is 1500x1000.
+        // Example: 3000x2000 gives sampleSize = (int)(3000 / 800) = 3. BitmapFactory rounds
+        // inSampleSize down to a power of two, so the result is 1500x1000.
         if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
-            be = (int) (originalWidth / ww);
+            sampleSize = (int) (originalWidth / ww);
         } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
-            be = (int) (originalHeight / hh);
+            sampleSize = (int) (originalHeight / hh);
         } else if (originalWidth == originalHeight && originalWidth > ww) {
-            be = (int) (originalWidth / ww);
+            sampleSize = (int) (originalWidth / ww);
         }
         // Keeps inSampleSize at least 1 for images of 800px or less.
-        if (be <= 0)
-            be = 1;
-        Log.e("缩放", be + "");
+        if (sampleSize <= 0)
+            sampleSize = 1;
+        Log.e("缩放", sampleSize + "");
         //比例压缩
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inSampleSize = be;//设置缩放比例
+        bitmapOptions.inSampleSize = sampleSize;//设置缩放比例
         bitmapOptions.inDither = true;//optional
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         //重新读入图片
