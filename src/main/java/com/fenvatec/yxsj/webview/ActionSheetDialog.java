@@ -186,11 +186,8 @@ public class ActionSheetDialog extends Dialog {
         itemListeners = new ArrayList<>();
     }
 
-    /**
-     * The title parameter here is the item text, not the dialog title.
-     */
-    private void addItem(String title, View.OnClickListener listener) {
-        itemTexts.add(title);
+    private void addItem(String text, View.OnClickListener listener) {
+        itemTexts.add(text);
         itemListeners.add(listener);
     }
 
